@@ -1,0 +1,152 @@
+package io.github.veltavik.wikimediagallery.zoomed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Okio;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
+
+import timber.log.Timber;
+
+/**
+ * Keeps full-size images on disk under the app cache's "fullSize" folder, one file per URI. A file
+ * survives cache cleanup only while its name is locked, so callers must unlock each path they
+ * receive once done with it.
+ */
+@Singleton
+public class FullSizeImageDownloader {
+    private final File cacheDir;
+    private final OkHttpClient okHttpClient;
+    // Set of locked file names
+    private final Set<String> lockedFiles = new HashSet<>();
+
+    @Inject
+    FullSizeImageDownloader(final Context context, final OkHttpClient okHttpClient) {
+        this.okHttpClient = okHttpClient;
+        cacheDir = new File(context.getCacheDir(), "fullSize");
+    }
+
+    private Request requestForFullUri(final String fullImageUri) {
+        final Uri uri = Uri.parse(fullImageUri);
+        return new Request.Builder()
+                .url(uri.toString())
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .build();
+    }
+
+    public Observable<String> downloadImageObservable(final String fullImageUri) {
+        final String cacheFileName = getCacheFileName(fullImageUri);
+
+        if (cacheDir.mkdirs()) {
+            Timber.v("Created %s", cacheDir.getAbsolutePath());
+        }
+
+        final File cachedFile = new File(cacheDir, cacheFileName);
+
+        // On a cache hit the path comes back at once on the caller's thread, but the name is still
+        // locked like a fresh download.
+        if (cachedFile.exists()) {
+            Timber.v("Cache hit %s", cacheFileName);
+            synchronized (lockedFiles) {
+                lockedFiles.add(cacheFileName);
+            }
+            return Observable.just(cachedFile.getAbsolutePath());
+        } else {
+            // Deferred so nothing is fetched until subscription; work runs on the io scheduler and
+            // results arrive on the main thread.
+            return Observable.defer(createFetchObservable(fullImageUri, cacheFileName, cachedFile))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+        }
+
+    }
+
+    @NonNull
+    private Func0<Observable<String>> createFetchObservable(final String fullImageUri, final String cacheFileName, final File cachedFile) {
+        return new Func0<Observable<String>>() {
+            @Override
+            public Observable<String> call() {
+                try {
+                    Request request = requestForFullUri(fullImageUri);
+                    Response rawResponse = okHttpClient.newCall(request).execute();
+
+                    // Cleanup runs under the same lock as locking, after the response arrives. It
+                    // deletes every file not currently locked, then locks the new name before
+                    // writing.
+                    synchronized (lockedFiles) {
+                        for (File possibleUnlockedFile : cacheDir.listFiles()) {
+                            if (!lockedFiles.contains(possibleUnlockedFile.getName())) {
+                                if (possibleUnlockedFile.delete()) {
+                                    Timber.v("Removed %s", possibleUnlockedFile.getName());
+                                }
+                            }
+                        }
+                        lockedFiles.add(cacheFileName);
+                        Timber.v("Added to cache %s", cacheFileName);
+                    }
+
+                    try {
+                        BufferedSource source = rawResponse.body().source();
+
+                        try(BufferedSink bufferedSink = Okio.buffer(Okio.sink(cachedFile))) {
+                            Timber.v("Writing to file %s", cacheFileName);
+                            bufferedSink.writeAll(source);
+                            Timber.v("Wrote to file %s", cacheFileName);
+                        }
+
+                        Timber.v("Cached %s", cacheFileName);
+                        return Observable.just(cachedFile.getAbsolutePath());
+                    } catch (IOException e) {
+                        // Removes the partial file so a later exists() check doesn't treat it as a
+                        // cache hit.
+                        boolean deleteOk = cachedFile.delete();
+                        String message = deleteOk ? "succeeded" : "failed";
+                        Timber.e(e, "Error writing cache to disk, deletion of %s %s", cachedFile, message);
+                        return Observable.error(e);
+                    }
+                } catch (IOException e) {
+                    return Observable.error(e);
+                }
+            }
+        };
+    }
+
+    public void unlock(final String fullImageUriString) {
+        // Accepts the returned absolute path, since only its file name, the hash, is used as the
+        // key.
+        String cacheFileName = new File(fullImageUriString).getName();
+
+        synchronized (lockedFiles) {
+            lockedFiles.remove(cacheFileName);
+        }
+
+        Timber.v("Unlocked file %s", fullImageUriString);
+    }
+
+    private String getCacheFileName(final String fullImageUriString) {
+        // The MD5 hex is always 32 characters, giving a fixed-length file name for any URI.
+        ByteString hashBytes = ByteString.of(fullImageUriString.getBytes());
+        return hashBytes.md5().hex();
+    }
+}
