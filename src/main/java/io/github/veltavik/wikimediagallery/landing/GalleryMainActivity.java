@@ -240,8 +240,11 @@ public class GalleryMainActivity extends MvpLceViewStateActivity<ViewGroup, Imag
     public void setData(ImageListResult data) {
         imageListResultData = data;
         thumbsAdapter.setImageListResult(data);
-        // A newly loaded category always starts from the top.
-        galleryThumbsRecycler.scrollToPosition(0);
+        // A newly loaded category always starts from the top. Content that mosby restores after
+        // recreation keeps the position that onCreate restored.
+        if (!isRestoringViewState()) {
+            galleryThumbsRecycler.scrollToPosition(0);
+        }
     }
 
     @Override
