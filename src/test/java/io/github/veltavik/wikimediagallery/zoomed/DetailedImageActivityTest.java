@@ -12,15 +12,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ShareActionProvider;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Transformation;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import io.github.veltavik.wikimediagallery.CommonsRule;
 import io.github.veltavik.wikimediagallery.R;
 import io.github.veltavik.wikimediagallery.landing.GalleryMainActivity;
+
+import java.io.File;
+
+import okio.ByteString;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,9 +52,9 @@ public class DetailedImageActivityTest {
 
     @Before
     public void tapTheSecondThumbnail() throws Exception {
-        commons.image("Alpha", "First.png", 400, 300);
-        commons.image("Alpha", "Second.png", 300, 400);
-        commons.image("Alpha", "Third.png", 400, 400);
+        commons.image("Alpha", "First.png", 1600, 1200);
+        commons.image("Alpha", "Second.png", 1200, 1600);
+        commons.image("Alpha", "Third.png", 1600, 1600);
         GalleryMainActivity main = Robolectric.buildActivity(GalleryMainActivity.class).setup().get();
         RecyclerView thumbs = main.findViewById(R.id.thumb_recylcler_view);
         idleUntil(() -> main.getData() != null && thumbs.getChildCount() >= 2);
@@ -106,18 +116,78 @@ public class DetailedImageActivityTest {
         assertEquals(commons.server.getUrl() + "files/Alpha/Third.png", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void zoomingInSwapsInTheFullSizeImageAndBackZoomsOut() throws Exception {
+        DetailedImageActivity detail = Robolectric.buildActivity(DetailedImageActivity.class, detailIntent).setup().get();
+        DetailedImageViewHolder page = shown(detail, 1);
+        SubsamplingScaleImageView image = page.fullPageImage;
+        PointF thumbCenter = release(detail, image, 2);
+        assertEquals(View.VISIBLE, page.progressBar.getVisibility());
+        assertEquals(0, infoBarAlpha(page), 0);
+
+        idleUntil(() -> draw(detail) && image.getSWidth() == 1200 && page.progressBar.getVisibility() == View.GONE);
+        String url = commons.server.getUrl() + "files/Alpha/Second.png";
+        assertTrue(new File(detail.getCacheDir(), "fullSize/" + ByteString.encodeUtf8(url).md5().hex()).isFile());
+        float thumbToFull = 1200 / 640f;
+        assertEquals(2 / thumbToFull, image.getScale(), 0.01);
+        assertEquals(thumbCenter.x * thumbToFull, image.getCenter().x, 1);
+
+        release(detail, image, image.getMinScale());
+        assertEquals(1, infoBarAlpha(page), 0);
+
+        image.setScaleAndCenter(1, image.getCenter());
+        draw(detail);
+        detail.onBackPressed();
+        assertFalse(detail.isFinishing());
+        idleUntil(() -> draw(detail) && image.getScale() == image.getMinScale());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aFailedFullSizeDownloadHidesTheProgress() throws Exception {
+        DetailedImageActivity detail = Robolectric.buildActivity(DetailedImageActivity.class, detailIntent).setup().get();
+        DetailedImageViewHolder page = shown(detail, 1);
+        commons.server.stop();
+        release(detail, page.fullPageImage, 2);
+        assertEquals(View.VISIBLE, page.progressBar.getVisibility());
+        idleUntil(() -> page.progressBar.getVisibility() == View.GONE);
+        assertEquals(640, page.fullPageImage.getSWidth());
+    }
+
+    /**
+     * Zooms the image to the scale and lifts the finger; returns the centre at that scale.
+     */
+    private static PointF release(DetailedImageActivity detail, SubsamplingScaleImageView image, float scale) {
+        image.setScaleAndCenter(scale, image.getCenter());
+        draw(detail);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        return image.getCenter();
+    }
+
+    private static boolean draw(DetailedImageActivity detail) {
+        detail.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /**
+     * The alpha that the info bar's fade ends at.
+     */
+    private static float infoBarAlpha(DetailedImageViewHolder page) {
+        Transformation transformation = new Transformation();
+        page.titleBar.getAnimation().getTransformation(0, transformation);
+        page.titleBar.getAnimation().getTransformation(Long.MAX_VALUE / 2, transformation);
+        return transformation.getAlpha();
+    }
+
     /**
      * Waits until the page at the position shows its thumbnail, with the progress view hidden. The
      * window is drawn meanwhile, as the image view gets ready in onDraw.
      */
     static DetailedImageViewHolder shown(DetailedImageActivity detail, int position) throws InterruptedException {
         DetailImageViewPagerAdapter adapter = (DetailImageViewPagerAdapter) detail.viewPager.getAdapter();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        idleUntil(() -> {
-            detail.getWindow().getDecorView().draw(canvas);
-            return adapter.getItem(position) != null && adapter.getItem(position).fullPageImage.isReady()
-                    && adapter.getItem(position).progressBar.getVisibility() == View.GONE;
-        });
+        idleUntil(() -> draw(detail) && adapter.getItem(position) != null && adapter.getItem(position).fullPageImage.isReady()
+                && adapter.getItem(position).progressBar.getVisibility() == View.GONE);
         return adapter.getItem(position);
     }
 }
