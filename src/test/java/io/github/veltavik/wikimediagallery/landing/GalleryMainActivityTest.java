@@ -2,6 +2,7 @@ package io.github.veltavik.wikimediagallery.landing;
 
 import static io.github.veltavik.wikimediagallery.landing.GalleryStart.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,7 @@ public class GalleryMainActivityTest {
         activity.galleryThumbsRecycler.scrollToPosition(8);
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         idleUntil(() -> drawerOpen(activity));
+        assertNotEquals(0, ((LinearLayoutManager) activity.galleryThumbsRecycler.getLayoutManager()).findFirstVisibleItemPosition());
 
         choose(activity, "Sunsets");
         idleUntil(() -> !drawerOpen(activity));

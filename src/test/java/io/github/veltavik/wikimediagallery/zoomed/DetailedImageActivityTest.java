@@ -144,6 +144,17 @@ public class DetailedImageActivityTest {
     }
 
     @Test
+    public void doubleTappingLoadsTheFullSizeImage() throws Exception {
+        DetailedImageActivity detail = Robolectric.buildActivity(DetailedImageActivity.class, detailIntent).setup().get();
+        DetailedImageViewHolder page = shown(detail, 1);
+        for (int time : new int[] {0, 50, 150}) {
+            int action = time == 50 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN;
+            page.fullPageImage.dispatchTouchEvent(MotionEvent.obtain(0, time, action, 10, 10, 0));
+        }
+        idleUntil(() -> draw(detail) && page.fullPageImage.getSWidth() == 1200);
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void aFailedFullSizeDownloadHidesTheProgress() throws Exception {
         DetailedImageActivity detail = Robolectric.buildActivity(DetailedImageActivity.class, detailIntent).setup().get();
