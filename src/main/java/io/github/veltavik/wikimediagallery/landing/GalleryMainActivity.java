@@ -222,6 +222,7 @@ public class GalleryMainActivity extends MvpLceViewStateActivity<ViewGroup, Imag
     @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        drawerToggle.syncState();
     }
 
     @NonNull

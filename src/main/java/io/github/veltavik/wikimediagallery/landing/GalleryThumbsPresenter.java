@@ -10,7 +10,7 @@ import android.view.View;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.jakewharton.rxrelay.BehaviorRelay;
+import com.jakewharton.rxrelay.PublishRelay;
 
 import io.github.veltavik.wikimediagallery.api.ImageListResult;
 import io.github.veltavik.wikimediagallery.api.WikimediaApi;
@@ -40,10 +40,10 @@ public class GalleryThumbsPresenter extends MvpLceRxPresenter<GalleryThumbsView,
     @Inject
     Resources resources;
     /**
-     * Carries whether the latest config fetch succeeded. A BehaviorRelay replays its last value to
-     * each new subscriber.
+     * Carries whether the latest config fetch succeeded. A PublishRelay replays nothing, so each
+     * refresh waits for its own fetch.
      */
-    private BehaviorRelay<Boolean> categoriesReadyRelay = BehaviorRelay.create();
+    private PublishRelay<Boolean> categoriesReadyRelay = PublishRelay.create();
     private Subscription categoriesReadySubscription = Subscriptions.unsubscribed();
     @Inject
     int firebaseCacheExpiry;

@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -38,8 +38,8 @@ import timber.log.Timber;
 public class FullSizeImageDownloader {
     private final File cacheDir;
     private final OkHttpClient okHttpClient;
-    // Set of locked file names
-    private final Set<String> lockedFiles = new HashSet<>();
+    // Locked file names, once for each caller that holds the file
+    private final List<String> lockedFiles = new ArrayList<>();
 
     @Inject
     FullSizeImageDownloader(final Context context, final OkHttpClient okHttpClient) {
@@ -65,19 +65,20 @@ public class FullSizeImageDownloader {
         final File cachedFile = new File(cacheDir, cacheFileName);
 
         // On a cache hit the path comes back at once on the caller's thread, but the name is still
-        // locked like a fresh download.
-        if (cachedFile.exists()) {
-            Timber.v("Cache hit %s", cacheFileName);
-            synchronized (lockedFiles) {
+        // locked like a fresh download. The check and the lock share cleanup's lock, so cleanup
+        // can't delete the file in between.
+        synchronized (lockedFiles) {
+            if (cachedFile.exists()) {
+                Timber.v("Cache hit %s", cacheFileName);
                 lockedFiles.add(cacheFileName);
+                return Observable.just(cachedFile.getAbsolutePath());
+            } else {
+                // Deferred so nothing is fetched until subscription; work runs on the io scheduler
+                // and results arrive on the main thread.
+                return Observable.defer(createFetchObservable(fullImageUri, cacheFileName, cachedFile))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
-            return Observable.just(cachedFile.getAbsolutePath());
-        } else {
-            // Deferred so nothing is fetched until subscription; work runs on the io scheduler and
-            // results arrive on the main thread.
-            return Observable.defer(createFetchObservable(fullImageUri, cacheFileName, cachedFile))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread());
         }
 
     }
@@ -90,6 +91,11 @@ public class FullSizeImageDownloader {
                 try {
                     Request request = requestForFullUri(fullImageUri);
                     Response rawResponse = okHttpClient.newCall(request).execute();
+                    if (!rawResponse.isSuccessful()) {
+                        // An error status carries an error page, not the image: nothing is cached.
+                        rawResponse.close();
+                        return Observable.error(new IOException("HTTP " + rawResponse.code() + " for " + fullImageUri));
+                    }
 
                     // Cleanup runs under the same lock as locking, after the response arrives. It
                     // deletes every file not currently locked, then locks the new name before
@@ -106,23 +112,29 @@ public class FullSizeImageDownloader {
                         Timber.v("Added to cache %s", cacheFileName);
                     }
 
-                    try {
-                        BufferedSource source = rawResponse.body().source();
+                    // Written to a temporary file beside the cache folder and moved in once
+                    // complete, so neither a cache hit nor cleanup ever sees a partial file.
+                    File partFile = File.createTempFile(cacheFileName, null, cacheDir.getParentFile());
+                    try (BufferedSource source = rawResponse.body().source()) {
 
-                        try(BufferedSink bufferedSink = Okio.buffer(Okio.sink(cachedFile))) {
+                        try(BufferedSink bufferedSink = Okio.buffer(Okio.sink(partFile))) {
                             Timber.v("Writing to file %s", cacheFileName);
                             bufferedSink.writeAll(source);
                             Timber.v("Wrote to file %s", cacheFileName);
+                        }
+                        if (!partFile.renameTo(cachedFile)) {
+                            throw new IOException("Could not move " + partFile + " to " + cachedFile);
                         }
 
                         Timber.v("Cached %s", cacheFileName);
                         return Observable.just(cachedFile.getAbsolutePath());
                     } catch (IOException e) {
-                        // Removes the partial file so a later exists() check doesn't treat it as a
-                        // cache hit.
-                        boolean deleteOk = cachedFile.delete();
+                        // Removes the partial file and releases this download's lock, as no caller
+                        // receives the path to unlock.
+                        boolean deleteOk = partFile.delete();
                         String message = deleteOk ? "succeeded" : "failed";
-                        Timber.e(e, "Error writing cache to disk, deletion of %s %s", cachedFile, message);
+                        Timber.e(e, "Error writing cache to disk, deletion of %s %s", partFile, message);
+                        unlock(cacheFileName);
                         return Observable.error(e);
                     }
                 } catch (IOException e) {

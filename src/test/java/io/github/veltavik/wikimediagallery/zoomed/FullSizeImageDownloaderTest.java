@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import io.github.veltavik.wikimediagallery.CommonsRule;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.OkHttpClient;
 
@@ -51,6 +52,16 @@ public class FullSizeImageDownloaderTest {
         assertFalse(a.exists());
         assertTrue(b.exists());
         assertTrue(c.exists());
+    }
+
+    @Test
+    public void anErrorStatusFailsAndIsNotCached() throws Exception {
+        Object[] result = new Object[1];
+        downloader.downloadImageObservable(commons.server.getUrl() + "files/Alpha/Missing.png")
+                .subscribe(cached -> result[0] = cached, error -> result[0] = error);
+        idleUntil(() -> result[0] != null);
+        assertTrue(result[0] instanceof IOException);
+        assertEquals(0, new File(RuntimeEnvironment.getApplication().getCacheDir(), "fullSize").list().length);
     }
 
     private String download(String name) throws InterruptedException {
