@@ -70,9 +70,9 @@ public class GalleryThumbsPresenter extends MvpLceRxPresenter<GalleryThumbsView,
         Task<Void> firebaseTask = firebaseRemoteConfig.fetch(firebaseCacheExpiry);
         // The fetch result or a one-second timeout on the main thread, whichever comes first,
         // triggers one menu update. On timeout the currently active config values are used.
-        categoriesReadySubscription = categoriesReadyRelay.first().timeout(1, TimeUnit.SECONDS, Observable.just(Boolean.FALSE), AndroidSchedulers.mainThread()).subscribe(new Action1() {
-            public void call(Object o) {
-                Boolean firebaseTaskSuccessful = (Boolean) o;
+        categoriesReadySubscription = categoriesReadyRelay.first().timeout(1, TimeUnit.SECONDS, Observable.just(Boolean.FALSE), AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean firebaseTaskSuccessful) {
                 Timber.v("Firebase timeout: %s (%x, %x)", firebaseTaskSuccessful ? "false" : "true", categoriesReadySubscription.hashCode(), GalleryThumbsPresenter.this.hashCode());
                 setViewCategoriesFromFirebase();
             }
