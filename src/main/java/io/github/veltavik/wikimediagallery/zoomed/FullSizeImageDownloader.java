@@ -1,7 +1,6 @@
 package io.github.veltavik.wikimediagallery.zoomed;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import java.io.File;
@@ -48,9 +47,8 @@ public class FullSizeImageDownloader {
     }
 
     private Request requestForFullUri(final String fullImageUri) {
-        final Uri uri = Uri.parse(fullImageUri);
         return new Request.Builder()
-                .url(uri.toString())
+                .url(fullImageUri)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .build();
     }
@@ -144,16 +142,16 @@ public class FullSizeImageDownloader {
         };
     }
 
-    public void unlock(final String fullImageUriString) {
+    public void unlock(final String imageCachePath) {
         // Accepts the returned absolute path, since only its file name, the hash, is used as the
         // key.
-        String cacheFileName = new File(fullImageUriString).getName();
+        String cacheFileName = new File(imageCachePath).getName();
 
         synchronized (lockedFiles) {
             lockedFiles.remove(cacheFileName);
         }
 
-        Timber.v("Unlocked file %s", fullImageUriString);
+        Timber.v("Unlocked file %s", imageCachePath);
     }
 
     private String getCacheFileName(final String fullImageUriString) {
